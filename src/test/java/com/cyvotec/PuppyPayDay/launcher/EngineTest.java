@@ -16,7 +16,6 @@ public class EngineTest {
     public static void main(String[] args) {
         launcher.DoNativeCallback("onPuppyPaid", new LSNativeTypes[2]);
         launcher.crashMeHarder();
-        System.exit(0);
     }
 
     @Test

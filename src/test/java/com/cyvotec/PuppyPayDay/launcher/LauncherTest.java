@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -86,19 +87,22 @@ public class LauncherTest {
     }
 
     @Test
-    public void paidBuildShowsMoreAppsButNoAdsOrLifecycle() {
-        ActivityController<launcher> controller = Robolectric.buildActivity(launcher.class).create();
+    public void paidPackageShowsMoreAppsButNoAdsOrLifecycle() {
+        Object loadedApk = ReflectionHelpers.getField(RuntimeEnvironment.getApplication().getBaseContext(), "mPackageInfo");
+        ReflectionHelpers.setField(loadedApk, "mPackageName", "com.cyvotec.PuppyPayDayPaid");
+        ActivityController<launcher> controller = Robolectric.buildActivity(launcher.class).setup();
         launcher activity = controller.get();
-        activity.bIsFree = false;
-        ShadowLog.clear();
 
-        controller.start().resume();
         activity.showChartboostAd();
         activity.showChartboostMoreApps();
         controller.pause().stop().destroy();
 
         assertFalse(activity.isFreeVersion());
-        assertEquals(List.of("more apps for googleplay-placeholder-app-id: no ad available"), log("ChartboostSDK"));
+        List<String> sdk = log("ChartboostSDK");
+        assertTrue(sdk.contains("more apps for googleplay-placeholder-app-id: no ad available"));
+        for (String line : sdk) {
+            assertFalse(line, line.matches("(interstitial|onStart|onStop|onDestroy) .*"));
+        }
     }
 
     @Test
