@@ -20,9 +20,9 @@ public class AppRater
 	private final static int LAUNCHES_UNTIL_PROMPT = 7;
 	private final static long MILLIS_PER_DAY = 24 * 60 * 60 * 1000L;
 
-	public void app_launched(Context mContext, String appName, String packageName)
+	public void app_launched(Context context, String appName, String packageName)
 	{
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return;
 		}
@@ -41,20 +41,20 @@ public class AppRater
 
 		if (launchCount >= LAUNCHES_UNTIL_PROMPT
 				&& System.currentTimeMillis() >= firstLaunchDate + DAYS_UNTIL_PROMPT * MILLIS_PER_DAY) {
-			showRateDialog(mContext, prefs, appName, packageName);
+			showRateDialog(context, prefs, appName, packageName);
 		}
 	}
 
-	private void showRateDialog(final Context mContext, final SharedPreferences prefs, String appName, final String packageName)
+	private void showRateDialog(final Context context, final SharedPreferences prefs, String appName, final String packageName)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("Rate " + appName);
 		builder.setMessage("If you enjoy playing " + appName + ", please take a moment to rate it. Thanks for your support!");
 
 		builder.setPositiveButton("Rate " + appName, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 				prefs.edit().putBoolean("dontshowagain", true).commit();
 			}
 		});

@@ -123,16 +123,16 @@ public class launcher extends LSGoogleAnalyticsHelper
         runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Context mContext = launcher.this;
+				Context context = launcher.this;
 				String sPackageName, sAppName;
-				sPackageName = mContext.getPackageName();
-				sAppName = mContext.getString(mContext.getApplicationInfo().labelRes);
+				sPackageName = context.getPackageName();
+				sAppName = context.getString(context.getApplicationInfo().labelRes);
 
 				Log.d("AppRater", "AppName = " + sAppName);
 				Log.d("AppRater", "PackageName = " + sPackageName);
 
 				AppRater app_raterPopup = new AppRater(); 
-				app_raterPopup.app_launched(mContext, sAppName, sPackageName );
+				app_raterPopup.app_launched(context, sAppName, sPackageName );
 			}
         	
         });
