@@ -61,7 +61,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
 			// onNewIntent.
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			notificationIntent.putExtra("notification_id", notificationId);
-			notificationIntent.putExtra("message", message.toString());
+			notificationIntent.putExtra("message", message);
 
 	// Request code 0 is the same for every notification, so FLAG_UPDATE_CURRENT makes them share
 	// one PendingIntent whose extras are replaced by the latest.

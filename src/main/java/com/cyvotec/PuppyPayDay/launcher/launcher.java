@@ -144,9 +144,7 @@ public class launcher extends LSGoogleAnalyticsHelper
 		final float scale = this.getResources().getDisplayMetrics().density;
 		// Converts 50 dp to pixels: density 2.0 gives 100, and density 0.75 gives 37, since 37.5
 		// is truncated.
-		int v = (int)(50 * scale);
-
-		return v;
+		return (int)(50 * scale);
 	}
 	//**************************************************************************************************
 
@@ -379,7 +377,6 @@ public class launcher extends LSGoogleAnalyticsHelper
 		// keyname names the preferences file and valuename the key inside it. A missing key reads
 		// as 0.
 		SharedPreferences settings = getSharedPreferences(keyname, Context.MODE_MULTI_PROCESS);
-	    SharedPreferences.Editor editor = settings.edit();
 	    long temp = settings.getLong(valuename, 0);
 	    
 	    // Values are stored as long and truncated to int here. Values written by
@@ -468,7 +465,7 @@ public class launcher extends LSGoogleAnalyticsHelper
 	    
 	    // getActiveNetworkInfo returns null when no network is active; that case counts as
 	    // disconnected.
-	    Boolean bIsConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
+	    boolean bIsConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
  
 	    return bIsConnected;
 	}
@@ -504,8 +501,6 @@ public class launcher extends LSGoogleAnalyticsHelper
 		String sNotSet = "NotSet";
 		
 		SharedPreferences settings = getSharedPreferences("BootLogger", Context.MODE_MULTI_PROCESS);
-
-	    SharedPreferences.Editor editor = settings.edit();
 
 	    // "NotSet" marks a missing key. It is never written, so it can only come from an empty
 	    // BootLogger file.
