@@ -377,13 +377,13 @@ public class launcher extends LSGoogleAnalyticsHelper
 		// keyname names the preferences file and valuename the key inside it. A missing key reads
 		// as 0.
 		SharedPreferences settings = getSharedPreferences(keyname, Context.MODE_MULTI_PROCESS);
-	    long temp = settings.getLong(valuename, 0);
+	    long storedValue = settings.getLong(valuename, 0);
 	    
 	    // Values are stored as long and truncated to int here. Values written by
 	    // setSharedPreference, and the receiver's have_reward of 1, round-trip exactly.
-	    retVal = (int)(temp);	    
+	    retVal = (int)(storedValue);	    
 	    
-	    Log.v("sharedprefs", "getSharedPreference " + keyname + " " + valuename + " = " + temp);
+	    Log.v("sharedprefs", "getSharedPreference " + keyname + " " + valuename + " = " + storedValue);
 	    
 		return retVal;
 	}
@@ -497,27 +497,24 @@ public class launcher extends LSGoogleAnalyticsHelper
 	public String getLastBootDate() {
 
 		String sBootDate;
-		String sCurrentDate;
 		String sNotSet = "NotSet";
 		
 		SharedPreferences settings = getSharedPreferences("BootLogger", Context.MODE_MULTI_PROCESS);
 
 	    // "NotSet" marks a missing key. It is never written, so it can only come from an empty
 	    // BootLogger file.
-	    sCurrentDate = settings.getString("LastBootDate", sNotSet);
+	    sBootDate = settings.getString("LastBootDate", sNotSet);
 	    
-	    if( sCurrentDate.equals(sNotSet)) {
+	    if( sBootDate.equals(sNotSet)) {
 			setLastBootDate(); //safe to set now since we got what we needed
-	    	sCurrentDate = settings.getString("LastBootDate", sNotSet);
+	    	sBootDate = settings.getString("LastBootDate", sNotSet);
 
-			Log.v("BootLogger", "getLastBootDate NOT SET, setting to " + sCurrentDate);
+			Log.v("BootLogger", "getLastBootDate NOT SET, setting to " + sBootDate);
 	    }
 	    else {
-			Log.v("BootLogger", "getLastBootDate WAS SET to " + sCurrentDate);
+			Log.v("BootLogger", "getLastBootDate WAS SET to " + sBootDate);
 	    }
 	    
-	    sBootDate = sCurrentDate;
-
 		setLastBootDate(); //update here to include the current call
 	    
 		return sBootDate;
